@@ -289,8 +289,8 @@ public class FileManager {
 	}
 	
 	public double[] readDouble(File file, int start, int end) {
-		// A single value (end == start) returns null here, just like a reversed range.
-		if (end <= start) {
+		// A reversed range returns null; a single value (end == start) is read.
+		if (end < start) {
 			return null;
 		}
 		try {

@@ -55,7 +55,8 @@ public class Gir extends TeamRobot {
 		mColors = new Color[] {Color.BLUE,Color.GREEN,Color.CYAN};
 		mWriteData = true;	// Set false to disable writing data files
 		// Announce this robot to the team
-		Team_Message msg = new Team_Message(Team_Message.Message.NEWTEAMMEMBER, null);
+		// The team's leader is the one that starts with more than 100 energy
+		Team_Message msg = new Team_Message(Team_Message.Message.NEWTEAMMEMBER, new Object[] {getName(), getEnergy() > 100});
 		try {
 			// A failed broadcast is ignored so the robot still starts. The other broadcasts follow
 			// the same rule.
@@ -147,6 +148,9 @@ public class Gir extends TeamRobot {
 	}
 	public void onRobotDeath(RobotDeathEvent e) {
 		DataRobot dead = getDataBattle().getRobotByName(e.getName());
+		// What a robot sends from onDeath is dropped, so a teammate's death is taken in here
+		if (isTeammate(e.getName()))
+			onMessageReceived(new MessageEvent(e.getName(), new Team_Message(Team_Message.Message.TEAMMEMBERDIED, new Boolean[] {dead == mMovement.getMoveTeam().getLeader()})));
 		// Targeting and movement are told before the robot is marked dead.
 		mTargeting.onRobotDeath(dead);
 		mMovement.onRobotDeath(dead);
@@ -154,13 +158,6 @@ public class Gir extends TeamRobot {
 	}
 	public void onDeath(DeathEvent e) {
 		System.out.println("----= Finally! =----");
-		// broadcast death
-		try {
-			// Sending false tells receivers this robot was not the leader, so they keep their team
-			// target.
-			broadcastMessage(new Team_Message(Team_Message.Message.TEAMMEMBERDIED, new Boolean[] {false}));
-		} catch (Exception ignoreallexceptions) {
-		}
 		mTargeting.onDeath(e);
 		mMovement.onDeath(e);
 	}

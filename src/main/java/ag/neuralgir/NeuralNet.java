@@ -225,14 +225,14 @@ public class NeuralNet
 	{
 		double error = 0;
 		
-		// Sum of squared differences with no division. For example, {1,2} against {0,0} gives 5.
+		// Mean of the squared differences. For example, {1,2} against {0,0} gives 2.5.
 		// out2 must be at least as long as out1.
 		for (int i = 0; i < out1.length; i++) {
 			double diff = out1[i] - out2[i];
 			error += diff * diff;
 		}
 		
-		return error;
+		return error / out1.length;
 	}
 		
 	//trainings method (Backpropagation)
