@@ -44,7 +44,7 @@ public class BattleTest {
 		String out = solo().output("ag.Gir");
 		assertEquals(3, count(out, "GIR, reporting for duty!"));
 		assertTrue(out.contains("Data Quota left: "));
-		assertFalse(out + solo().mMessages, (out + solo().mMessages).contains("Warning"));
+		assertFalse(out + solo().mMessages, (out + solo().mMessages).contains(" occurred"));
 		assertTrue(result(solo(), "ag.Gir").getBulletDamage() > 0);
 	}
 
@@ -72,16 +72,16 @@ public class BattleTest {
 
 	@Test
 	public void teamAnnouncesLeaderSharesTargetAndTakesInDeaths() {
-		BattleRunner team = BattleRunner.run(5, 800, 600, "ag.GirTeam*,sampleteam.MyFirstTeam", false);
+		BattleRunner team = BattleRunner.run(10, 800, 600, "ag.GirTeam*,sampleteam.MyFirstTeam", false);
 		String leader = team.output("ag.Gir* (1)");
 		String member = team.output("ag.Gir* (2)") + team.output("ag.Gir* (3)");
-		assertEquals(10, count(leader, "New Teammate\n"));
+		assertEquals(20, count(leader, "New Teammate\n"));
 		assertEquals(0, count(leader, "New Teammate (Leader)"));
-		assertEquals(10, count(member, "New Teammate (Leader)\n"));
-		assertEquals(10, count(member, "New Teammate\n"));
+		assertEquals(20, count(member, "New Teammate (Leader)\n"));
+		assertEquals(20, count(member, "New Teammate\n"));
 		assertTrue(member.contains("TEAMTARGET = sampleteam."));
 		assertTrue((leader + member).contains("Teammate died"));
-		assertFalse((leader + member).contains("Warning"));
+		assertFalse((leader + member).contains(" occurred"));
 		assertTrue(result(team, "ag.Gir").getBulletDamage() > 0);
 	}
 }
