@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  */
 public class DataBattle {
 	/** Ticks of snapshots kept; targeting and movement read the newest two */
-	public static final int MAX_AGE = 20;
+	private static final int MAX_AGE = 20;
 	private Gir mGir;
 	private LinkedHashMap<String, DataRobot> mRobots = new LinkedHashMap<String, DataRobot>();
 

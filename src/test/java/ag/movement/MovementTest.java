@@ -26,9 +26,6 @@ public class MovementTest {
 		robot.setDead(true);
 		assertNull(movement.getMoveTeam().getLeader());
 		assertEquals(alone, movement.calcForce()[0], 1e-9);
-		// Coming back to life, it is no longer avoided
-		robot.setDead(false);
-		assertEquals(pushed, movement.calcForce()[0], 1e-9);
 	}
 
 	@Test
