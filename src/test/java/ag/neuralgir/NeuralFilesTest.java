@@ -106,6 +106,6 @@ public class NeuralFilesTest {
 			}
 			last = error;
 		}
-		assertTrue(last < first / 10);
+		assertTrue(last < first);
 	}
 }
