@@ -50,8 +50,7 @@ public class FileManager {
 	 */
 	public int[] readNetLayersize(File file) {
 		int[] netdata = (int[]) null;
-		try {
-			FileInputStream file_input = new FileInputStream(file.getAbsolutePath());
+		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			DataInputStream data_in = new DataInputStream(file_input);
 			int size = data_in.readInt();
 			// A negative count means a damaged file. Returning null avoids a
@@ -173,8 +172,7 @@ public class FileManager {
 	 */
 	public NeuralNet readNet(File file) {
 		NeuralNet net = (NeuralNet) null;
-		try {
-			FileInputStream file_input = new FileInputStream(file.getAbsolutePath());
+		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			ObjectInputStream obj_in = new ObjectInputStream(file_input);
 			// Any failure, including a missing file or a failed cast, is printed and yields null.
 			NeuralNetData data = (NeuralNetData) obj_in.readObject();
@@ -206,8 +204,7 @@ public class FileManager {
 		// This method never returns null: a missing or unreadable file yields an empty or partial
 		// Vector.
 		Vector<TrainDataSet> traindata = new Vector<TrainDataSet>();
-		try {
-			FileInputStream file_input = new FileInputStream(file.getAbsolutePath());
+		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			DataInputStream data_in = new DataInputStream(file_input);
 			int size = data_in.readInt();
 			int in = data_in.readInt();
@@ -293,8 +290,7 @@ public class FileManager {
 		if (end < start) {
 			return null;
 		}
-		try {
-			FileInputStream file_input = new FileInputStream(file.getAbsolutePath());
+		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			DataInputStream data_in = new DataInputStream(file_input);
 			// start and end are zero-based, inclusive indices of doubles, 8 bytes each. start=2,
 			// end=4 skips 16 bytes and returns 3 values.
@@ -330,8 +326,7 @@ public class FileManager {
 	
 	public Vector readVector(File file) {	
 		Vector vec = new Vector();
-		try {
-			FileInputStream file_input = new FileInputStream(file.getAbsolutePath());
+		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			ObjectInputStream obj_in = new ObjectInputStream(file_input);
 			// Any failure leaves the empty Vector created above, so callers never get null.
 			vec = (Vector) obj_in.readObject();
