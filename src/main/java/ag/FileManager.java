@@ -49,7 +49,7 @@ public class FileManager {
 	 * @return size-array of a neural net 
 	 */
 	public int[] readNetLayersize(File file) {
-		int[] netdata = (int[]) null;
+		int[] netdata = null;
 		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			DataInputStream data_in = new DataInputStream(file_input);
 			int size = data_in.readInt();
@@ -171,7 +171,7 @@ public class FileManager {
 	 * @return neural net 
 	 */
 	public NeuralNet readNet(File file) {
-		NeuralNet net = (NeuralNet) null;
+		NeuralNet net = null;
 		try (FileInputStream file_input = new FileInputStream(file.getAbsolutePath())) {
 			ObjectInputStream obj_in = new ObjectInputStream(file_input);
 			// Any failure, including a missing file or a failed cast, is printed and yields null.

@@ -196,8 +196,8 @@ public class Gir extends TeamRobot {
 				mNumTeammates--;
 				// Only a leader's death clears the shared team target.
 				if ((Boolean)value[0]) {
-					mTargeting.setTeamTarget((DataRobot)null);
-					mMovement.getMoveTeam().setTeamTarget((DataRobot)null);
+					mTargeting.setTeamTarget(null);
+					mMovement.getMoveTeam().setTeamTarget(null);
 					out += " (Leader)";
 				}
 				System.out.println(out);
@@ -206,8 +206,8 @@ public class Gir extends TeamRobot {
 				// A null value clears the team target; otherwise value[0] names the new target.
 				if (value == null) {
 					out += "TEAMTARGET = null";
-					mTargeting.setTeamTarget((DataRobot)null);
-					mMovement.getMoveTeam().setTeamTarget((DataRobot)null);
+					mTargeting.setTeamTarget(null);
+					mMovement.getMoveTeam().setTeamTarget(null);
 				} else {
 					str = (String)value[0];
 					out += "TEAMTARGET = " + str;

@@ -201,7 +201,7 @@ public class NeuralNet
 				for (int j = 0; j < mLayerSize[i]; j++)	temp += mWeights[i][j][k] * mNeuronOutput[i][j];
 				temp += mWeights[i][mLayerSize[i]][k]; //bias
 				mNeuron[i+1][k] = temp;
-				mNeuronOutput[i+1][k] = ((double) (1) / (1 + Math.exp(-temp)));
+				mNeuronOutput[i+1][k] = 1 / (1 + Math.exp(-temp));
 			}
 		}
 		
