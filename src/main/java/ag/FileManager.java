@@ -341,11 +341,11 @@ public class FileManager {
 	/**
 	 * Write an Vector to a file
 	 * @param filename name of the file
-	 * @param ints data to write
+	 * @param vec data to write
 	 */
-	public void writeVector(String filename, Vector ints) {
+	public void writeVector(String filename, Vector vec) {
 		File file = new File(mGir.getDataDirectory() + "/" + filename);
-		writeVector(file, ints);
+		writeVector(file, vec);
 	}
 	
 	public void writeVector(File file, Vector vec) {
